@@ -589,6 +589,7 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 					sortlist = 1;
 					createList();
 					popupWindow.dismiss();
+					popupOn = false;
 
 				}
 			});
@@ -599,6 +600,7 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 					sortlist = 2;
 					createList();
 					popupWindow.dismiss();
+					popupOn = false;
 
 				}
 			});
@@ -609,6 +611,7 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 					sortlist = 3;
 					createList();
 					popupWindow.dismiss();
+					popupOn = false;
 
 				}
 			});
@@ -671,11 +674,11 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				PackageInfo pk = (PackageInfo) parent
+				tempDB pk = (tempDB) parent
 						.getItemAtPosition(position);
 
 				Toast.makeText(getApplicationContext(),
-						"Clicked on Row: " + pk.packageName, Toast.LENGTH_LONG)
+						"Clicked on Row: " + pk.packName, Toast.LENGTH_LONG)
 						.show();
 				
 			}

@@ -2,9 +2,12 @@ package com.bribelix.bulkinstall;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -40,7 +44,7 @@ public class StartApp {
 			String[] part = app.split(":");
 			install(part[0], part[1], Long.parseLong(part[2]));
 		}
-		MainActivity activity = launch();
+		MainActivity activity = launch().get();
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		System.out.println("App list, " + list.getAdapter().getCount() + " rows:");
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -58,6 +62,7 @@ public class StartApp {
 		info.packageName = pack;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pack;
+		info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.publicSourceDir = apk.getPath();
@@ -66,11 +71,41 @@ public class StartApp {
 	}
 
 	/** Starts MainActivity as the launcher does and lets the main looper run. */
-	public static MainActivity launch() {
+	public static ActivityController<MainActivity> launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		run();
+		return controller;
+	}
+
+	/** Lets the main looper run, as the device does between the user's steps. */
+	public static void run() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return activity;
+	}
+
+	/**
+	 * Sends a broadcast as the system does to the manifest's receivers: those whose intent filter
+	 * in the manifest matches, data included (Robolectric registers them by action alone).
+	 */
+	public static void broadcast(Intent intent) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0))
+			((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, intent);
+		run();
+	}
+
+	/** A test's process starts with the app's statics as a new process has them. */
+	public static void reset() {
+		MainActivity.mainActivity = null;
+		MainActivity.fullAdsBridge = null;
+		MainActivity.isLibReady = MainActivity.accessibilityON = MainActivity.ismainCheckbox = false;
+		AppLaunchTimeMoniter.db = null;
+		AppLaunchTimeMoniter.list = null;
+		AppLaunchTimeMoniter.mContext = null;
+		AppLaunchTimeMoniter.shared = null;
+		HistoryList.newChanges = false;
+		WindowChangeDetectingService.isReadyToUninstall = false;
+		WindowChangeDetectingService.UninstallCount = 0;
 	}
 
 	/** The texts a view shows, joined with " | ". */
