@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -66,6 +67,11 @@ public class StartApp {
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.sourceDir = apk.getPath();
 		info.applicationInfo.publicSourceDir = apk.getPath();
+		ActivityInfo main = new ActivityInfo();
+		main.name = pack + ".Main";
+		main.packageName = pack;
+		main.applicationInfo = info.applicationInfo;
+		info.activities = new ActivityInfo[] { main };
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		return info;
 	}
