@@ -3,12 +3,14 @@
 package com.startapp.android.publish.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class Banner extends View {
 	public Banner(Context context, final BannerListener listener) {
 		super(context);
-		post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onFailedToReceiveAd(Banner.this);
