@@ -8,7 +8,6 @@ import static com.bribelix.bulkinstall.StartApp.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +183,20 @@ public class MainActivityTest {
 		click(activity, R.id.mainbutton);
 		popup(R.id.ok_button);
 		assertEquals(Arrays.asList("package:com.example.alpha", "package:com.example.gamma"), deletes);
+	}
+
+	@Test
+	public void removalAfterUninstallingSeveralAsksForAccessibility() throws Exception {
+		MainActivity activity = start().get();
+		click(activity, R.id.checkbox_b);
+		click(activity, R.id.mainbutton);
+		popup(R.id.ok_button);
+		assertTrue(WindowChangeDetectingService.isReadyToUninstall);
+		broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals(app.getString(R.string.ask_accessibility_access_popup),
+				((TextView) popup.findViewById(R.id.one_time_popupText_ask)).getText().toString());
+		assertEquals("", ((TextView) popup.findViewById(R.id.instruction)).getText().toString());
 	}
 
 	@Test
