@@ -112,6 +112,7 @@ public class MainActivityTest {
 
 	private void popupSort(MainActivity activity, int by) {
 		click(activity, R.id.sort_list);
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 		popup(by);
 	}
 
