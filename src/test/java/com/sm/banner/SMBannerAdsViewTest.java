@@ -3,7 +3,6 @@ package com.sm.banner;
 import static com.sm.banner.BannerExample.banner;
 import static com.sm.banner.BannerExample.houseAd;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
