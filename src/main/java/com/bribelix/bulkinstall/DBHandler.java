@@ -94,6 +94,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // row.
         AppInfo contact = new AppInfo(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3));
+        cursor.close();
         return contact;
     }
      
@@ -103,7 +104,6 @@ public class DBHandler extends SQLiteOpenHelper {
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
         SQLiteDatabase db = this.getWritableDatabase();
-        // The cursor is not closed here, unlike in getAppsCount.
         Cursor cursor = db.rawQuery(selectQuery, null);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -121,6 +121,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return app list
         return contactList;
     }

@@ -292,18 +292,16 @@ public class PackList extends BaseAdapter {
 		Log.i("", "totalDbApp" + totalAppInDB);
 		Log.i("", "totalappInList:" + listinfo.size());
 
-		// The scan starts at the stored count. This assumes the first totalAppInDB list entries
-		// are already stored.
-		if (totalAppInDB < listinfo.size()) {
-			for (int i = totalAppInDB; i < listinfo.size(); i++) {
-				boolean nameCheck = checkNameinDB(db, listinfo.get(i).packageName);
-				if (!nameCheck) {
-					File file = new File(
-							listinfo.get(i).applicationInfo.publicSourceDir);
-					long filelenth = file.length();
-					db.addNewAppInfo(new AppInfo(i, listinfo.get(i).packageName,
-							currentTime(), filelenth + ""));
-				}
+		// Every entry is checked, since a new package can stand anywhere in the list and stored
+		// records of removed packages still count.
+		for (int i = 0; i < listinfo.size(); i++) {
+			boolean nameCheck = checkNameinDB(db, listinfo.get(i).packageName);
+			if (!nameCheck) {
+				File file = new File(
+						listinfo.get(i).applicationInfo.publicSourceDir);
+				long filelenth = file.length();
+				db.addNewAppInfo(new AppInfo(i, listinfo.get(i).packageName,
+						currentTime(), filelenth + ""));
 			}
 		}
 		db.close();

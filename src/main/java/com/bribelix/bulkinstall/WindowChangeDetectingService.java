@@ -127,7 +127,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
 					Log.i(TAG,
 						"ACC::nodeInfo.getChild(i): "
-			+ nodeInfo.getChild(i).toString());
+			+ nodeInfo.getChild(i));
 				}
 				List<AccessibilityNodeInfo> list = null;
 
@@ -147,6 +147,11 @@ public class WindowChangeDetectingService extends AccessibilityService {
 
 				if (list != null) {
 					for (AccessibilityNodeInfo node : list) {
+						// The search also finds texts that only contain the label, so only a node
+						// whose whole text is the label is clicked.
+						String text = String.valueOf(node.getText());
+						if (!text.equalsIgnoreCase("ok") && !text.equals(mResourcesCompat.getString("ok")))
+							continue;
 						Log.i(TAG, "ACC::onAccessibilityEvent: ACTION_CLICK "
 												+ node);
 						node.performAction(AccessibilityNodeInfo.ACTION_CLICK);

@@ -45,10 +45,11 @@ public class getdata extends AsyncTask<String, Integer, Double> {
 					"http://www.vendor.example/apptracking/index.php?appid=4");
 			HttpGet request = new HttpGet();
 			request.setURI(website);
-			// The response status and body are not read. Network errors are caught and only
-			// printed.
+			// The response status and body are not read; shutting the client down releases the
+			// connection. Network errors are caught and only printed.
 			HttpResponse rp = client.execute(request);
 			rp.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 			System.out.println("Sk ----------test7");
 		} catch (ClientProtocolException e) {
 			System.out.println("Sk ----------test14");

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class BackgroundTest {
 		protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
 			List<AccessibilityNodeInfo> found = new ArrayList<AccessibilityNodeInfo>();
 			for (int i = 0; i < getChildCount(); i++)
-				if (text.equalsIgnoreCase(String.valueOf(getChild(i).getText())))
+				if (getChild(i) != null && String.valueOf(getChild(i).getText()).toLowerCase().contains(text.toLowerCase()))
 					found.add(getChild(i));
 			return found;
 		}
@@ -144,6 +145,8 @@ public class BackgroundTest {
 		AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
 		AccessibilityNodeInfo cancel = node(root, "Cancel");
 		AccessibilityNodeInfo ok = node(root, "OK");
+		AccessibilityNodeInfo other = node(root, "Facebook");
+		ReflectionHelpers.<List<AccessibilityNodeInfo>>getField(shadowOf(root), "children").add(null); // no longer available
 		root.setSealed(true);
 		String installer = "com.android.packageinstaller";
 		service.onAccessibilityEvent(window(installer, installer + ".UninstallerActivity", root));
@@ -152,7 +155,7 @@ public class BackgroundTest {
 		WindowChangeDetectingService.UninstallCount = 2;
 		service.onAccessibilityEvent(window(installer, installer + ".UninstallerActivity", root));
 		assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
-		assertEquals(0, shadowOf(cancel).getPerformedActions().size());
+		assertEquals(0, shadowOf(cancel).getPerformedActions().size() + shadowOf(other).getPerformedActions().size());
 		assertEquals(1, WindowChangeDetectingService.UninstallCount);
 		service.onAccessibilityEvent(window(app.getPackageName(), MainActivity.class.getName(), null));
 		assertFalse(WindowChangeDetectingService.isReadyToUninstall);

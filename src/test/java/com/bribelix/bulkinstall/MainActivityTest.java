@@ -130,6 +130,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void appChangedWhileTheAppWasStoppedIsListed() throws Exception {
+		start().pause().stop().destroy();
+		StartApp.reset();
+		shadowOf(app.getPackageManager()).removePackage("com.example.gamma");
+		install("delta", "com.example.delta", 512);
+		assertEquals(Arrays.asList("beta", "Alpha", "delta"), names(launch().get()));
+	}
+
+	@Test
 	public void sortPopupOrdersBySizeNameAndLastUse() throws Exception {
 		MainActivity activity = start().get();
 		popupSort(activity, R.id.viewbysize);
