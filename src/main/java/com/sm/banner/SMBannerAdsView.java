@@ -35,7 +35,8 @@ import java.util.TimerTask;
 /**
  * Container that tries banner networks in the order given by CurrentConfiguration.BannerPrefrence,
  * falling back to the next entry on failure where the network reports one. Callers are expected to
- * call pauseBannerAd and resumeBannerAd to stop and restart the house-ad refresh.
+ * call pauseBannerAd and resumeBannerAd to stop and restart the house-ad refresh, which runs only
+ * once house ads were selected.
  */
 public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerInterface {
     private SMAdsController smAdsController;
@@ -249,6 +250,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
                 case 103:
                     // House ads do not load directly. The timer fires immediately (delay 0) and
                     // then repeats every defaultRefreshTime.
+                    isStartTime = true;
                     startTimer();
                     break;
 
@@ -371,19 +373,21 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
     }
 
     public void resumeBannerAd() {
-        startTimer();
+        if (isStartTime)
+            startTimer();
     }
 
 
     /**
      * Restarts the timer so the new period applies, which also triggers an immediate fetch. The
-     * timer restarts even if house ads were never selected.
+     * timer restarts only once house ads were selected.
      */
     public void setRefreshTime(long mTime) {
         try {
             defaultRefreshTime = mTime;
             endTimer();
-            startTimer();
+            if (isStartTime)
+                startTimer();
         } catch (Exception e) {
 
         }

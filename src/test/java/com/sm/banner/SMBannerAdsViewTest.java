@@ -3,6 +3,8 @@ package com.sm.banner;
 import static com.sm.banner.BannerExample.banner;
 import static com.sm.banner.BannerExample.houseAd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMBannerAdsViewTest {
@@ -25,6 +28,9 @@ public class SMBannerAdsViewTest {
 		SMBannerAdsView view = banner(101, 109);
 		assertEquals(1, view.bannerIdIndex);
 		assertTrue(view.getChildAt(view.getChildCount() - 1) instanceof com.facebook.ads.AdView);
+		view.resumeBannerAd();
+		view.setRefreshTime(1000);
+		assertNull(ReflectionHelpers.getField(view, "timer"));
 	}
 
 	@Test
@@ -39,6 +45,10 @@ public class SMBannerAdsViewTest {
 		Intent opened = BannerExample.touch(view);
 		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://ads.example/click", opened.getStringExtra("urlToOpen"));
+		view.pauseBannerAd();
+		view.resumeBannerAd();
+		assertNotNull(ReflectionHelpers.getField(view, "timer"));
+		view.pauseBannerAd();
 	}
 
 	@Test
