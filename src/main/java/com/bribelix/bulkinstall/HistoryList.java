@@ -156,8 +156,7 @@ public class HistoryList extends BaseAdapter{
 	public Bitmap decodeBase64(String input) 
     {   Bitmap bitmap = null;
         if (!input.equals("photo")) {
-        	// Flag 0 is Base64.DEFAULT.
-        	byte[] decodedByte = Base64.decode(input, 0);
+        	byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
             bitmap= BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	        }
         return bitmap; 

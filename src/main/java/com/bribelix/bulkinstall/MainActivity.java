@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 			e.printStackTrace();
 		}
 
-		showHideButton(0);
+		showHideButton(View.VISIBLE);
 		PackList listad = new PackList(getApplicationContext(),
 				systemAppFilter(), pi, sortlist);
 

@@ -50,10 +50,10 @@ public class WindowChangeDetectingService extends AccessibilityService {
 		AccessibilityServiceInfo info = new AccessibilityServiceInfo();
 		info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
 		info.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			info.flags = AccessibilityServiceInfo.DEFAULT;
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			// Set the type of feedback your service will provide.
 			info.feedbackType = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
 		else
@@ -134,7 +134,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 				// Above API 20 the service searches for the literal text "ok", ignoring case.
 				// Below that, it searches for the label resolved from the foreground package's
 				// "ok" string resource.
-				if (Build.VERSION.SDK_INT > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 					list = nodeInfo
 							.findAccessibilityNodeInfosByText("ok");
 					
