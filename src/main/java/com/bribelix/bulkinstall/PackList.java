@@ -153,8 +153,7 @@ public class PackList extends BaseAdapter {
 				return list.get(i);
 			}
 		}
-		Object temp = currentTime();
-		return temp;
+		return currentTime();
 	}
 
 	@SuppressLint("NewApi")
@@ -162,8 +161,8 @@ public class PackList extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		GetallPackage holder;
-		// The handler is also attached on line 168 for reused views. This call runs again there
-		// with the final position.
+		// The handler is also attached below for reused views. That call runs again with the
+		// final position.
 		if (vi == null) {
 			LayoutInflater getInflator = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -255,7 +254,7 @@ public class PackList extends BaseAdapter {
 
 	private void setPackageName() {
 		for (int i = 0; i < tlist.size(); i++) {
-			packName[i] = ((tempDB) tlist.get(i)).packName;
+			packName[i] = tlist.get(i).packName;
 
 		}
 	}

@@ -104,9 +104,8 @@ public class UninstallAppManager {
 	 * PNG is lossless, so the quality value of 100 is ignored.
 	 */
 	public static String encodeTobase64(Bitmap image) {
-	         Bitmap bitmap_image =image;
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	        bitmap_image.compress(Bitmap.CompressFormat.PNG , 100, baos);
+	        image.compress(Bitmap.CompressFormat.PNG , 100, baos);
 	        byte[] b = baos.toByteArray();
 	  String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 	  System.out.println("ImageCovertAdString"+imageEncoded);

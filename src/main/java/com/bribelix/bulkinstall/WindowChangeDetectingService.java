@@ -203,8 +203,7 @@ public class WindowChangeDetectingService extends AccessibilityService {
 	}
 
 	public static String newAppLaunched(String pk) {
-		String packageName = pk;
-		return packageName;
+		return pk;
 	}
 
 	/**
