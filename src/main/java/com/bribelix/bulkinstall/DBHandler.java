@@ -23,7 +23,7 @@ public class DBHandler extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "packageManager";
  
     // App info table name
-    private static final String TABLE_CONTACTS = "appinfo";
+    private static final String TABLE_APP_INFO = "appinfo";
  
     // App info table column names
     private static final String KEY_ID = "id";
@@ -40,7 +40,7 @@ public class DBHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_APP_PACKAGE = "CREATE TABLE " + TABLE_CONTACTS 
+        String CREATE_APP_PACKAGE = "CREATE TABLE " + TABLE_APP_INFO 
         		+ "("
                 + KEY_ID + " INTEGER PRIMARY KEY," 
         		+ KEY_PACKAGE_NAME+ " TEXT,"
@@ -53,7 +53,7 @@ public class DBHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_APP_INFO);
  
         // Create tables again
         onCreate(db);
@@ -65,7 +65,7 @@ public class DBHandler extends SQLiteOpenHelper {
     	SQLiteDatabase db = this.getWritableDatabase();
     	ContentValues cv = new ContentValues();
     	cv.put(KEY_TIME, updated);
-    	db.update(TABLE_CONTACTS, cv, KEY_ID+("="+index), null);
+    	db.update(TABLE_APP_INFO, cv, KEY_ID+("="+index), null);
     }
     // Adding new app entry
     void addNewAppInfo(AppInfo appInfo) {
@@ -76,15 +76,15 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put(KEY_TIME, appInfo.getTime().toString());
         values.put(KEY_SIZE, appInfo.getSize()); 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_APP_INFO, null, values);
         db.close(); // Closing database connection
     }
  
     // Getting single app entry
-    public AppInfo getContact(int id) {
+    public AppInfo getAppInfo(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
  
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID,
+        Cursor cursor = db.query(TABLE_APP_INFO, new String[] { KEY_ID,
                 KEY_PACKAGE_NAME, KEY_TIME, KEY_SIZE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
@@ -92,57 +92,57 @@ public class DBHandler extends SQLiteOpenHelper {
  
         // Throws when no row has this id, because moveToFirst fails and the cursor has no current
         // row.
-        AppInfo contact = new AppInfo(Integer.parseInt(cursor.getString(0)),
+        AppInfo appInfo = new AppInfo(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3));
         cursor.close();
-        return contact;
+        return appInfo;
     }
      
     // Getting all app entries
     public List<AppInfo> getAllApps() {
-        List<AppInfo> contactList = new ArrayList<AppInfo>();
+        List<AppInfo> appList = new ArrayList<AppInfo>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_APP_INFO;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                AppInfo contact = new AppInfo();
+                AppInfo appInfo = new AppInfo();
                 // Column order follows the CREATE TABLE order: id, package, time, size.
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setPackName(cursor.getString(1));
-                contact.setTime(cursor.getString(2));
-                contact.setSize(cursor.getString(3));
+                appInfo.setID(Integer.parseInt(cursor.getString(0)));
+                appInfo.setPackName(cursor.getString(1));
+                appInfo.setTime(cursor.getString(2));
+                appInfo.setSize(cursor.getString(3));
                 
                 
                 // Adding entry to list
-                contactList.add(contact);
+                appList.add(appInfo);
                 
             } while (cursor.moveToNext());
         }
         cursor.close();
         // return app list
-        return contactList;
+        return appList;
     }
     /**
      * Deletes by the entry's id only; the package name is not checked.
      */
     public void deleteApp(AppInfo appInfoObject) {
         SQLiteDatabase db = this.getWritableDatabase();
-            db.delete(TABLE_CONTACTS, KEY_ID + " = ?",
+            db.delete(TABLE_APP_INFO, KEY_ID + " = ?",
                     new String[] { String.valueOf(appInfoObject.getid()) });
           db.close();
     }
     public void deleteAll() {
         SQLiteDatabase db = this.getWritableDatabase();
-            db.delete(TABLE_CONTACTS,null,null);
+            db.delete(TABLE_APP_INFO,null,null);
           db.close();
     }
     // Getting app entries count
     public int getAppsCount() {
         // Counts by loading every row rather than with COUNT(*).
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT  * FROM " + TABLE_APP_INFO;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int cnt=cursor.getCount();
