@@ -32,10 +32,7 @@ class GetallPackage{
     public void setName(TextView iv){
     	this.appName=iv;
     }
-    /**
-     * Despite its name, setPack replaces the last-launch-time view.
-     */
-    public void setPack(TextView iv){
+    public void setLastLaunchTime(TextView iv){
     	this.lastLaunchTime=iv;
     }
     public void setSize(TextView iv){

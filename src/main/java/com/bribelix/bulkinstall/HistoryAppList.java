@@ -33,7 +33,7 @@ class HistoryAppList{
     public void setName(TextView iv){
     	this.appName=iv;
     }
-    public void setPack(TextView iv){
+    public void setLastLaunchTime(TextView iv){
     	this.lastLaunchTime=iv;
     }
 }

@@ -106,15 +106,15 @@ public class MainActivity extends Activity implements AdsLoadingListner {
 	}
 
 	/**
-	 * isFirst marks a call made during an uninstall; the popup then swaps its text for the
+	 * onUninstall marks a call made during an uninstall; the popup then swaps its text for the
 	 * accessibility request. The popup shows only while accessibility is not recorded as on, and
 	 * either on first launch or when more than one app is queued. The full-screen ad is tried
 	 * whenever accessibility is off.
 	 */
-	public void AccessibilityPermissionPopUp(boolean isFirst) {
+	public void AccessibilityPermissionPopUp(boolean onUninstall) {
 		boolean b = createShared().getBoolean("accessibilityON", false);
 		firstPopUp = createShared().getBoolean("firstPopUp", true);
-		popUpOnUninstall = isFirst;
+		popUpOnUninstall = onUninstall;
 		if (!b) {
 
 			if ((WindowChangeDetectingService.UninstallCount > 1)

@@ -48,7 +48,7 @@ public class PackList extends BaseAdapter {
 	 */
 	public static String[] packName;
 	public CheckBox cbox;
-	public int shortlistNo;
+	public int sortlistNo;
 	ArrayList<tempDB> tlist;
 	int index;
 	List<String> appInfoList;
@@ -59,7 +59,7 @@ public class PackList extends BaseAdapter {
 	 * only after tlist exists and has been sorted.
 	 */
 	public PackList(Context c, List<PackageInfo> l, PackageInfo p, int listNo) {
-		this.shortlistNo = listNo;
+		this.sortlistNo = listNo;
 		this.context = c;
 		this.listinfo = l;
 		packageManager = c.getPackageManager();
@@ -127,15 +127,15 @@ public class PackList extends BaseAdapter {
 		}
 		// 1 sorts by size, largest first. 2 sorts by name, ignoring case. 3 sorts by time, newest
 		// first. Any other value keeps install-list order.
-		if (shortlistNo == 1) {
-			Collections.sort(tlist, new ShortBySize());
+		if (sortlistNo == 1) {
+			Collections.sort(tlist, new SortBySize());
 			// packName must be refilled after sorting so it stays aligned with the sorted rows.
 			setPackageName();
-		} else if (shortlistNo == 2) {
-			Collections.sort(tlist, new ShortByName1());
+		} else if (sortlistNo == 2) {
+			Collections.sort(tlist, new SortByName());
 			setPackageName();
-		} else if (shortlistNo == 3) {
-			Collections.sort(tlist, new ShortByDate());
+		} else if (sortlistNo == 3) {
+			Collections.sort(tlist, new SortByDate());
 			setPackageName();
 		}
 		db.close();
@@ -226,7 +226,7 @@ public class PackList extends BaseAdapter {
 		});
 	}
 
-	class ShortBySize implements Comparator<tempDB> {
+	class SortBySize implements Comparator<tempDB> {
 		public int compare(tempDB ob1, tempDB ob2) {
 			Double size1 = Double.parseDouble(ob1.getSize());
 			Double size2 = Double.parseDouble(ob2.getSize());
@@ -236,7 +236,7 @@ public class PackList extends BaseAdapter {
 		}
 	}
 
-	class ShortByName1 implements Comparator<tempDB> {
+	class SortByName implements Comparator<tempDB> {
 		public int compare(tempDB obj1, tempDB obj2) {
 			String s1 = obj1.getAppName();
 			String s2 = obj2.getAppName();
@@ -244,7 +244,7 @@ public class PackList extends BaseAdapter {
 		}
 	}
 
-	class ShortByDate implements Comparator<tempDB> {
+	class SortByDate implements Comparator<tempDB> {
 		public int compare(tempDB ob1, tempDB ob2) {
 			// This is plain string order on the "yyyy-MM-dd HH:mm:ss" text, which is also time
 			// order. ob2 comes first, so the newest is first.
